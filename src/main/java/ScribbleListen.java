@@ -90,7 +90,7 @@ public class ScribbleListen {
 							int y2 = Integer.valueOf(rfh2.getValue("y2")).intValue();
 							// Actually draw the new coordinates.
 							listener.drawCoordinates(x1,y1,x2,y2);
-						} catch (StringIndexOutOfBoundsException e) {
+						} catch (NumberFormatException e) {
 							// The break leaves the receive loop, so nothing more is drawn after a
 							// malformed message.
 							listener.error("5");

@@ -135,13 +135,19 @@ boolean windowClosing;
 		// subscribeQueue exists only when isSubscriber is true; getSubscribeQueue needs that.
 		if (isSubscriber == true)
 		{
-			   panel.add("left pos 0 6, top -1 6, bottom 0 6", new Label(subQueuePrompt+":"));
+			   panel.add("left pos 0 6, top -1 6", new Label(subQueuePrompt+":"));
 		       subscribeQueue = new TextField(16);
 	           panel.add("left pos 1 1 , top -2 6, right 0 6", subscribeQueue);
 	    }
 	    host = new TextField();
 	    channel = new TextField();
 	    port = new TextField();
+	    panel.add("left pos 0 6, top -1 6", new Label(hostPrompt+":"));
+	    panel.add("left pos 1 1, top -2 6, right 0 6", host);
+	    panel.add("left pos 0 6, top -1 6", new Label(chlPrompt+":"));
+	    panel.add("left pos 1 1, top -2 6, right 0 6", channel);
+	    panel.add("left pos 0 6, top -1 6, bottom 0 6", new Label(portPrompt+":"));
+	    panel.add("left pos 1 1, top -2 6, right 0 6", port);
 
 		Button okButton = new Button(okLabel);
 		
