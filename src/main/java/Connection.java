@@ -18,8 +18,8 @@ public class Connection implements BrokerConnection {
   public String qManagerName;
   public MQQueueManager qManager;
   /**
-   * Connects to the named queue manager. Host, channel and port are only
-   * set when the host is not the local machine.
+   * Connects to the named queue manager. For the local machine the host and
+   * channel are cleared; the port is set for every connection.
    */
   public Connection(String host, int port, String channel, String qm)
   throws MQException
@@ -30,11 +30,15 @@ public class Connection implements BrokerConnection {
     MQEnvironment.properties.put("transport",
        "MQSeries");
  
-    // For the local host the client fields are not touched. Any values an earlier Connection left
-    // in the static environment stay in effect.
+    // For the local host the host and channel are cleared and the port set, so no values an
+    // earlier Connection left in the static environment stay in effect.
     if (!host.equals(Scribble.localhost)) {
       MQEnvironment.hostname = host;
       MQEnvironment.channel = channel;
+      MQEnvironment.port = port;
+    } else {
+      MQEnvironment.hostname = null;
+      MQEnvironment.channel = null;
       MQEnvironment.port = port;
     }
     // The connect comes last so the environment values above are already in place when the queue

@@ -5,6 +5,7 @@ import com.ibm.mq.MQMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The RFH2 class.  Contains constants specifying RFH2 header fields 
@@ -106,9 +107,9 @@ public RFH2(MQMessage m) throws IOException {
 	// so the caller gets the buffer back where it was.
 	savePos = m.getDataOffset();
 	m.readFully(strucId);
-	version = m.readInt2(); // version == 2 for RFH2
+	version = m.readInt4(); // version == 2 for RFH2
 	m.setDataOffset(LENGTH_POSITION);
-	strucLength = m.readInt2();
+	strucLength = m.readInt4();
 	// The length must hold the 36 fixed bytes plus one folder length field (40 in all) and must
 	// not exceed the whole message. It is checked before any array is sized from it.
 	if (strucLength < STANDARD_HEADER_LENGTH + 4
@@ -117,15 +118,15 @@ public RFH2(MQMessage m) throws IOException {
 		throw new IOException("Invalid RFH2 structure length: " + strucLength);
 	}
 	m.setDataOffset(ENCODING_POSITION);
-	encoding = m.readInt2();
+	encoding = m.readInt4();
 	m.setDataOffset(CCSID_POSITION);
-	codedCharSetId = m.readInt2();
+	codedCharSetId = m.readInt4();
 	m.setDataOffset(FORMAT_POSITION);
 	m.readFully(format);
 	m.setDataOffset(FLAGS_POSITION);
-	flags = m.readInt2();
+	flags = m.readInt4();
 	m.setDataOffset(NAME_VALUE_POSITION);
-	nameValueCCSID = m.readInt2(); // should be UTF-8 = 1208
+	nameValueCCSID = m.readInt4(); // should be UTF-8 = 1208
 	m.setDataOffset(STANDARD_HEADER_LENGTH);
 	m.readInt2(); // name/value length, not used
 	m.setDataOffset(STANDARD_HEADER_LENGTH + 4);
@@ -166,13 +167,15 @@ static boolean createMessage(MQMessage m) throws IOException {
  * is at the end of the RFH2 header.
  */
 public void writeRFH2() throws IOException {
-	// Both folders come back padded to a multiple of four characters.
+	// Both folders come back padded to a multiple of four UTF-8 bytes.
 	String psc = getPsc();
 	String mcd = getMcd();
 	// The 36 fixed bytes, both folders, and a four-byte length field before each folder (the 8).
-	// Lengths are counted in characters, so the folders are expected to be one byte per character.
+	// Lengths are counted in UTF-8 bytes, as writeUTF writes the folders.
+	int pscLength = psc.getBytes(StandardCharsets.UTF_8).length;
+	int mcdLength = mcd.getBytes(StandardCharsets.UTF_8).length;
 	int headerLength = STANDARD_HEADER_LENGTH +
-					psc.length() + mcd.length() + 8;
+					pscLength + mcdLength + 8;
 	// The buffer is rebuilt from empty and zero-filled to headerLength so that the seeks below
 	// land inside it.
 	clearMessage(); // get rid of any previous data
@@ -203,13 +206,13 @@ public void writeRFH2() throws IOException {
 	int savePosition = getDataOffset();
 	// savePosition is the end of the psc folder, where the mcd length field begins.
 	setDataOffset(STANDARD_HEADER_LENGTH);	// length of psc folder
-	writeInt4(psc.length());
+	writeInt4(pscLength);
 	// The same trick again: the two-byte length from writeUTF falls inside the four-byte mcd
 	// length field.
 	setDataOffset(savePosition + 2);		// return where we were plus space for MCD header
 	writeUTF(mcd);
 	setDataOffset(savePosition);					// return to mcd length section
-	writeInt4(mcd.length());
+	writeInt4(mcdLength);
 	// Leaves the position at the end of the header so that a payload written next follows it.
 	setDataOffset(headerLength);
 } // end of writeRFH2 
@@ -256,7 +259,7 @@ protected String getPsc() {
  * @return	The mcd folder to send in RFH2 header
  */
 protected String getMcd() {
-	// The folder is 60 characters, already a multiple of four, so no padding is added.
+	// The folder is 60 bytes, already a multiple of four, so no padding is added.
 	return lengthen("<mcd><Msd>xml</Msd><Set></Set><Type></Type><Fmt></Fmt></mcd>");
 } // end of getMcd
 
@@ -317,15 +320,15 @@ protected String getValue(String tag) {
 } // end of getValue
 
 /**
- * Ensures that the length of the specified string is a multiple of four,
+ * Ensures that the UTF-8 length of the specified string is a multiple of four,
  * rounding up as necessary.
  * 
  * @param s The string to be lengthened, if necessary
- * @return A string whose length is a multiple of four
+ * @return A string whose UTF-8 length is a multiple of four
  */
 private static String lengthen(String s) {
 	int target;
-	target = s.length();
+	target = s.getBytes(StandardCharsets.UTF_8).length;
 	String ret = s;
 	// Example: length 61 leaves remainder 1, so three spaces bring it to 64. Length 60 gets none.
 	int rem = target % 4;	// find remainder and add in to payload
@@ -404,23 +407,19 @@ public void setPublishMessage(boolean b) {
  * 
  * @param s The string to be written
  * 
- * @exception IOException This is caught and suppressed
+ * @exception IOException A string over 65535 encoded bytes, which writeUTF refuses
  */
-public void writeData(String s) {
+public void writeData(String s) throws IOException {
 	// Writes at the current position without the two-byte length that writeUTF puts in front. A
-	// string over 65535 encoded bytes makes writeUTF throw, and then nothing is written.
-	try {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(baos);
-		baos.reset();
-		out.writeUTF(s);
-		byte[] b = baos.toByteArray();
-		// skip the two byte length written by writeUTF
-		write(b, 2, b.length-2);
-
-	} catch (IOException e) {
-		return;	
-	}
+	// string over 65535 encoded bytes makes writeUTF throw, and then nothing is written and the
+	// caller gets the exception.
+	ByteArrayOutputStream baos = new ByteArrayOutputStream();
+	DataOutputStream out = new DataOutputStream(baos);
+	baos.reset();
+	out.writeUTF(s);
+	byte[] b = baos.toByteArray();
+	// skip the two byte length written by writeUTF
+	write(b, 2, b.length-2);
 
 } // end of writeData
 	

@@ -254,6 +254,7 @@ public class ScribbleListen {
 		g.setColor(canvas.getBackground());
 		Dimension d = canvas.getSize();
 		g.fillRect(0,0,d.width, d.height);
+		g.dispose();
 		canvas.repaint();
 		canvas.setVisible(true);
 
@@ -285,6 +286,7 @@ public class ScribbleListen {
 		Graphics g = canvas.getGraphics();
 		g.setColor(Color.black);
 		g.drawLine(x1,y1,x2,y2);
+		g.dispose();
 		int last_x = x2;
 		int last_y = y2;
 		canvas.setVisible(true);
@@ -364,12 +366,15 @@ public class ScribbleListen {
 		channel = popupMessage.getChannelName().trim();
 	
 		port = popupMessage.getPort().trim();
-		// Defaults to 1414 when no port is given. A non-numeric entry throws
-		// NumberFormatException.
+		// Defaults to 1414 when no port is given. A non-numeric entry shows popup 7.
 		if (port == null || port.trim().equals(""))
 			portNumber = 1414;
 		else
-			portNumber = Integer.valueOf(port).intValue();
+			try {
+				portNumber = Integer.valueOf(port).intValue();
+			} catch (NumberFormatException e) {
+				error("7", e);
+			}
 	
 		try {
 			connection = new Connection(host, portNumber, channel, qManager);

@@ -26,7 +26,7 @@ TextField subscribeQueue, host, channel, port;
 
 RaisedPanel panel;
 static boolean isErrorMessage;
-static boolean gotQueueManager;
+static volatile boolean gotQueueManager;
 boolean windowClosing;
 	
 	ScribblePopupMessage(Frame parent, String windowTitle) {

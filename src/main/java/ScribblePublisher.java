@@ -25,9 +25,8 @@ public class ScribblePublisher implements Publisher{
 		this.qName = qName;
 		this.topic = topic;
 		
-		// The queue is opened for output and also for input with the queue's default sharing.
+		// The queue is opened for output only.
 		publicationQueue = this.connection.qManager.accessQueue(qName, 
-                                                    MQC.MQOO_INPUT_AS_Q_DEF |
                                                     MQC.MQOO_OUTPUT,
 											           connection.qManagerName,
 											           null,null);

@@ -44,11 +44,17 @@ public class  ScribbleSubscriber implements Subscriber {
 															  MQC.MQOO_OUTPUT,
 													          this.connection.qManagerName,
 													          null,null);
-		// Opened shared so other readers can hold the same queue.
-		receivingQueue = this.connection.qManager.accessQueue(receivingQName,
-															  MQC.MQOO_INPUT_SHARED, 
-															  this.connection.qManagerName,
-															  null,null);
+		// Opened shared so other readers can hold the same queue. If it can't be opened, the
+		// control queue is closed again.
+		try {
+			receivingQueue = this.connection.qManager.accessQueue(receivingQName,
+																  MQC.MQOO_INPUT_SHARED, 
+																  this.connection.qManagerName,
+																  null,null);
+		} catch (MQException e) {
+			brokerInputQueue.close();
+			throw e;
+		}
 	}
 
 

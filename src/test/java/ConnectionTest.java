@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.QueueManagerServer;
 
@@ -41,12 +40,10 @@ class ConnectionTest {
 	}
 
 	/**
-	 * A connection to the default host, which MQEnvironment places.
+	 * A connection to the queue manager on this machine.
 	 */
 	static Connection local(String queueManager) throws MQException {
-		MQEnvironment.hostname = null;
-		MQEnvironment.port = port;
-		return new Connection(Scribble.localhost, 0, "", queueManager);
+		return new Connection(Scribble.localhost, port, "", queueManager);
 	}
 
 	@Test
@@ -81,7 +78,10 @@ class ConnectionTest {
 		assertEquals(2058, assertThrows(MQException.class, () -> local("QM9")).reasonCode);
 		assertEquals(2059, assertThrows(MQException.class,
 				() -> new Connection("127.0.0.1", freePort(), "SYSTEM.DEF.SVRCONN", "QM1")).reasonCode);
+		// No host or port of the failed remote connection is left for the local one.
 		Connection connection = local("");
+		assertThrows(IOException.class, () -> connection.createPublisher("SYSTEM.BROKER.DEFAULT.STREAM",
+				"scribble/coords").publish("x".repeat(70000)));
 		assertEquals(2085, assertThrows(MQException.class,
 				() -> connection.createSubscriber("NO.SUCH.QUEUE", "scribble/+")).reasonCode);
 		Subscriber noTopic = connection.createSubscriber("Q2", null);

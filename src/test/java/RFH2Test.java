@@ -3,6 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQMessage;
+
 import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
@@ -13,20 +16,36 @@ import org.junit.jupiter.api.Test;
 class RFH2Test {
 
 	@Test
-	void publicationIsReadBackAndABadLengthRefused() throws IOException {
-		PublishMessage sent = new PublishMessage("scribble/coords", "QM1", "Q1");
-		sent.setMessage("<x1>5</x1>");
-		sent.setDataOffset(0);
-		assertTrue(RFH2.createMessage(sent));
-		PublishMessage got = new PublishMessage(sent);
-		assertEquals("scribble/coords", got.getTopic());
-		assertEquals("<x1>5</x1>", got.getMessage());
-		assertEquals("5", got.getValue("x1"));
+	void publicationIsReadBackInEitherEncodingAndABadLengthRefused() throws IOException {
+		for (int encoding : new int[] {546, MQC.MQENC_INTEGER_NORMAL}) {
+			PublishMessage sent = new PublishMessage("scribble/coords", "QM1", "Q1");
+			((MQMessage)sent).encoding = encoding;
+			sent.setMessage("<x1>5</x1>");
+			sent.setDataOffset(0);
+			assertTrue(RFH2.createMessage(sent));
+			PublishMessage got = new PublishMessage(sent);
+			assertEquals("scribble/coords", got.getTopic());
+			assertEquals("<x1>5</x1>", got.getMessage());
+			assertEquals("5", got.getValue("x1"));
 
+			sent.setDataOffset(RFH2.LENGTH_POSITION);
+			sent.writeInt4(sent.getTotalMessageLength() + 1);
+			sent.setDataOffset(0);
+			assertThrows(IOException.class, () -> new PublishMessage(sent));
+		}
+	}
+
+	@Test
+	void lengthsCountTheBytesOfANonAsciiTopic() throws IOException {
+		PublishMessage sent = new PublishMessage("scribble/\u00e9", "QM1", "Q1");
+		sent.setMessage("");
 		sent.setDataOffset(RFH2.LENGTH_POSITION);
-		sent.writeInt4(sent.getTotalMessageLength() + 1);
-		sent.setDataOffset(0);
-		assertThrows(IOException.class, () -> new PublishMessage(sent));
+		assertEquals(sent.getTotalMessageLength(), sent.readInt4());
+		sent.setDataOffset(RFH2.STANDARD_HEADER_LENGTH);
+		int pscLength = sent.readInt4();
+		assertEquals(0, pscLength % 4);
+		sent.setDataOffset(RFH2.STANDARD_HEADER_LENGTH + 4 + pscLength);
+		assertEquals(60, sent.readInt4());
 	}
 
 	@Test

@@ -63,8 +63,8 @@ class ScribbleListenTest {
 	 * Types the queue manager, queue, this machine as the host, a channel and the port into the
 	 * dialog, and presses OK.
 	 */
-	static void answerDialog(Frame dialog, String queueManager, String queue) {
-		String[] answers = {queueManager, queue, "127.0.0.1", "SYSTEM.DEF.SVRCONN", "" + port};
+	static void answerDialog(Frame dialog, String queueManager, String queue, String port) {
+		String[] answers = {queueManager, queue, "127.0.0.1", "SYSTEM.DEF.SVRCONN", port};
 		List<Component> fields = find(dialog, TextField.class);
 		for (int i = 0; i < answers.length; i++)
 			((TextField)fields.get(i)).setText(answers[i]);
@@ -139,7 +139,7 @@ class ScribbleListenTest {
 	@Test
 	@Order(2)
 	void okConnectsAndSubscribes() throws Exception {
-		answerDialog(dialog, "QM1", "Q1");
+		answerDialog(dialog, "QM1", "Q1", "" + port);
 		press(await("22b"), "34");
 	}
 
@@ -180,7 +180,7 @@ class ScribbleListenTest {
 	public static void main(String[] args) throws Exception {
 		port = Integer.parseInt(args[0]);
 		runListener();
-		answerDialog(await("28"), "QM1", "Q2");
+		answerDialog(await("28"), "QM1", "Q2", "" + port);
 		await("22b");
 		Frame window = await("29");
 		window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
@@ -192,10 +192,13 @@ class ScribbleListenTest {
 		publish("scribble/coords", "<x1>20</x1><y1>40</y1><x2>250</x2>");
 		await("5");
 		runListener();
-		answerDialog(await("28"), "QM9", "Q1");
+		answerDialog(await("28"), "QM1", "Q1", "abc");
+		await("7").dispose();
+		runListener();
+		answerDialog(await("28"), "QM9", "Q1", "" + port);
 		await("7");
 		runListener();
-		answerDialog(await("28"), "QM1", "NO.SUCH.QUEUE");
+		answerDialog(await("28"), "QM1", "NO.SUCH.QUEUE", "" + port);
 		await("2");
 	}
 }
