@@ -35,12 +35,11 @@ public class Connection implements BrokerConnection {
     if (!host.equals(Scribble.localhost)) {
       MQEnvironment.hostname = host;
       MQEnvironment.channel = channel;
-      MQEnvironment.port = port;
     } else {
       MQEnvironment.hostname = null;
       MQEnvironment.channel = null;
-      MQEnvironment.port = port;
     }
+    MQEnvironment.port = port;
     // The connect comes last so the environment values above are already in place when the queue
     // manager is opened.
     qManager = new MQQueueManager(qManagerName);
