@@ -180,9 +180,7 @@ public void writeRFH2() throws IOException {
 	// land inside it.
 	clearMessage(); // get rid of any previous data
 	write(new byte[headerLength]);	// expand message to correct size
-	int savePos;
-	savePos = 0;
-	setDataOffset(savePos);
+	setDataOffset(0);
 	write(strucId);
 	setDataOffset(VERSION_POSITION);
 	writeInt4(version);

@@ -53,7 +53,6 @@ public class ScribbleListen {
 		public DrawThread(ScribbleListen listen, Subscriber subscriber) {
 			super();
 			this.listener = listen;
-			this.listener = listen;
 			this.subscriber = subscriber;
 		}
 
@@ -182,7 +181,7 @@ public class ScribbleListen {
 		else
 			wrap += disclaim;
 		// Disabled so that the user cannot edit the disclaimer.
-		Component t = (Component) new TextArea(wrap, I, lastFound, TextArea.SCROLLBARS_NONE);
+		Component t = new TextArea(wrap, I, lastFound, TextArea.SCROLLBARS_NONE);
 		t.setEnabled(false);
 		panel.add(t);
 		panel.setVisible(true);
@@ -287,8 +286,6 @@ public class ScribbleListen {
 		g.setColor(Color.black);
 		g.drawLine(x1,y1,x2,y2);
 		g.dispose();
-		int last_x = x2;
-		int last_y = y2;
 		canvas.setVisible(true);
 	}
 
@@ -391,7 +388,7 @@ public class ScribbleListen {
 			if (queueName == null)
 				subscriber = connection.createSubscriber("MQSI_SCRIBBLE_SUBSCRIPTION_QUEUE", "scribble/+");
 			else
-				subscriber = (Subscriber)connection.createSubscriber(queueName, "scribble/+");
+				subscriber = connection.createSubscriber(queueName, "scribble/+");
 			showStatus("14");
 		} catch (Exception e) {
 			error("2", e);

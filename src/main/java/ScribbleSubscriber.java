@@ -157,13 +157,11 @@ public class  ScribbleSubscriber implements Subscriber {
 
 
 
-				IMessage iMessage;
  				try
 				{
  				  // Every message received here is removed from the queue. A publication arriving
  				  // before the reply fails the cast and is discarded.
- 				  iMessage = (IMessage)(receive(100));
- 				  reply = (ReplyMessage)iMessage;
+ 				  reply = (ReplyMessage)receive(100);
 				} catch(MQException e) {
 					// A 100 ms timeout just means no reply yet. Any other MQ error aborts the
 					// start.
