@@ -1,3 +1,4 @@
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 
 import java.awt.BorderLayout;
@@ -61,15 +62,15 @@ public class ScribbleListen {
 				RFH2 rfh2 = null;
 	
 				try {
-					// A receive that finds no message surfaces as reason 2033 and simply polls
-					// again.
+					// A receive that finds no message surfaces as MQRC_NO_MSG_AVAILABLE and simply
+					// polls again.
 					rfh2 = (RFH2)subscriber.receive(100);
 				} catch (IOException e) {
 					// Each failure opens a new popup and the loop continues.
 					listener.error("5", e);
 					continue;
 				} catch (MQException e) {
-					if (e.reasonCode != 2033)	// 2033: no message available
+					if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE)
 						listener.error("12b");
 					continue;
 				}
@@ -103,7 +104,6 @@ public class ScribbleListen {
 		}
 	}
 
-	private String localhost = "localhost";
 	String host;
 	String channel;
 	String qManager;
@@ -358,7 +358,7 @@ public class ScribbleListen {
 		host = popupMessage.getHost().trim();
 		// A blank host becomes "localhost".
 		if (host == null || host.equals(""))
-			host = localhost;
+			host = Scribble.localhost;
 	
 		channel = popupMessage.getChannelName().trim();
 	
