@@ -81,9 +81,9 @@ public class ScribbleListen {
 				if (pubTopic != null) {
 					if (pubTopic.equals("scribble/coords")) {
 						// Coordinates are read as decimal integers from the x1, y1, x2 and y2 tags
-						// of the RFH2 folders.
+						// of the publication's payload.
 						try {
-							// Extract the coordinates from the RFH2 header tags.
+							// Extract the coordinates from the payload's tags.
 							int x1 = Integer.valueOf(rfh2.getValue("x1")).intValue();
 							int y1 = Integer.valueOf(rfh2.getValue("y1")).intValue();
 							int x2 = Integer.valueOf(rfh2.getValue("x2")).intValue();
@@ -138,7 +138,7 @@ public class ScribbleListen {
 		this.panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		String wrap = "";
 		int lastFound = -1;
-		int I = 1;
+		int lines = 1;
 		canvas.setVisible(true);
 		this.frame.setVisible(true);
 		// Want to break the String "Disclaimer" at the end of a line
@@ -156,7 +156,7 @@ public class ScribbleListen {
 					// We have come to the end of the line
 					lastFound = wrap.length();
 					wrap += "\n" + nextWord;
-					I++;
+					lines++;
 				}
 				else
 					wrap += nextWord;	// add the word to the line
@@ -171,7 +171,7 @@ public class ScribbleListen {
 				// We have come to the end of the line
 				lastFound = wrap.length();
 				wrap += "\n" + disclaim;	// now construct the wrapped line
-				I++;
+				lines++;
 			} else {
 				wrap += disclaim;
 				// No break was needed, so the whole text is one line and its length sets the
@@ -181,7 +181,7 @@ public class ScribbleListen {
 		else
 			wrap += disclaim;
 		// Disabled so that the user cannot edit the disclaimer.
-		Component t = new TextArea(wrap, I, lastFound, TextArea.SCROLLBARS_NONE);
+		Component t = new TextArea(wrap, lines, lastFound, TextArea.SCROLLBARS_NONE);
 		t.setEnabled(false);
 		panel.add(t);
 		panel.setVisible(true);

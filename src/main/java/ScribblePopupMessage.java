@@ -45,13 +45,13 @@ boolean windowClosing;
 	 */
 	public void createOK(String message, String okLabel)
 	{
-		final ScribblePopupMessage parent = this;
+		final ScribblePopupMessage popup = this;
 	
 		Button okButton = new Button(okLabel);
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				WindowEvent winEvt = new WindowEvent(parent,WindowEvent.WINDOW_CLOSING);
-				parent.windowClosing(winEvt);
+				WindowEvent winEvt = new WindowEvent(popup,WindowEvent.WINDOW_CLOSING);
+				popup.windowClosing(winEvt);
 			}
 		});
 	
@@ -116,7 +116,7 @@ boolean windowClosing;
                                         String exitLabel,
                                         String message)
 	{
-		final ScribblePopupMessage parent = this;
+		final ScribblePopupMessage popup = this;
 		
 		final TextField qManager = new TextField(16);
 
@@ -153,7 +153,7 @@ boolean windowClosing;
 		
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				parent.windowClosing(new WindowEvent(parent, WindowEvent.WINDOW_CLOSING));
+				popup.windowClosing(new WindowEvent(popup, WindowEvent.WINDOW_CLOSING));
 				gotQueueManager = true;
 			}
 		});
@@ -169,7 +169,7 @@ boolean windowClosing;
 		// windowClosing sets gotQueueManager.
 		qManager.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				parent.windowClosing(new WindowEvent(parent, WindowEvent.WINDOW_CLOSING));
+				popup.windowClosing(new WindowEvent(popup, WindowEvent.WINDOW_CLOSING));
 			}
 		});
 
